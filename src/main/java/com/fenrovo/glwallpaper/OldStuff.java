@@ -1,0 +1,8 @@
+package com.fenrovo.glwallpaper;
+
+/**
+ * This class has no members.
+ */
+public class OldStuff {
+
+}
