@@ -143,7 +143,7 @@ public class BackgroundThread extends Thread
 					bmpHeight = bmp.getHeight();
 					
 					if (bmp.getWidth() > maxSize)
-						Bitmap.createScaledBitmap(bmp, maxSize, maxSize, true);
+						bmp = Bitmap.createScaledBitmap(bmp, maxSize, maxSize, true);
 					
 					// The EXIF orientation is read only for a real file; resource images and empty
 					// paths report 0.

@@ -54,8 +54,10 @@ public class GLRenderer implements GLWallpaperService.Renderer
 
 	public void release()
 	{
-		// Clearing running makes the loader thread's loop exit after its current pass.
+		// Clearing running makes the loader thread's loop exit after its current pass; a paused
+		// loop (the wallpaper is hidden before it is removed) is woken up to see it.
 		engine.bt.running = false;
+		engine.bt.unpause();
 		engine.bt = null;
 	}
 	

@@ -56,6 +56,10 @@ public class GLActivity extends OpenGLActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// Must be set before super.onCreate, which uses engineClass to build the engine.
 		super.engineClass = SpaceTravelEngine.class;
+		// The screen's own settings, apart from the engine's: the engine sees a saved change
+		// through its preference listener, which compares the values it held with the new ones.
+		cs = new CustomSettings(this);
+		cs.load();
 		super.onCreate(savedInstanceState);
 	}
 
@@ -103,6 +107,7 @@ public class GLActivity extends OpenGLActivity {
 						}
 						else {
 							Toast.makeText(GLActivity.this, getString(R.string.lockedSettingsMessage), Toast.LENGTH_LONG).show();
+							setValues();
 						}
 					}
 				}
@@ -130,6 +135,7 @@ public class GLActivity extends OpenGLActivity {
 						}
 						else {
 							Toast.makeText(GLActivity.this, getString(R.string.lockedSettingsMessage), Toast.LENGTH_LONG).show();
+							setValues();
 						}
 					}
 				}
