@@ -21,7 +21,6 @@ public class Plane {
 	public float[] vertices;
 	public FloatBuffer vertexBuffer;
 	private ShortBuffer indexBuffer;
-	private int indexCount;
 
 	public Texture texture;
 
@@ -72,7 +71,6 @@ public class Plane {
 				indices[n + 5] = (short) (topLeft + 1);
 			}
 		}
-		indexCount = indices.length;
 		ByteBuffer ibb = ByteBuffer.allocateDirect(indices.length * 2);
 		ibb.order(ByteOrder.nativeOrder());
 		indexBuffer = ibb.asShortBuffer();
@@ -127,7 +125,7 @@ public class Plane {
 		gl.glTranslatef(x, y, 0);
 		gl.glRotatef(yRot, 0, 1, 0);
 
-		gl.glDrawElements(GL10.GL_TRIANGLES, indexCount, GL10.GL_UNSIGNED_SHORT, indexBuffer);
+		gl.glDrawElements(GL10.GL_TRIANGLES, indexBuffer.capacity(), GL10.GL_UNSIGNED_SHORT, indexBuffer);
 
 		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
