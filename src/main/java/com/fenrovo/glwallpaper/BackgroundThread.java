@@ -25,7 +25,7 @@ public class BackgroundThread extends Thread
 	private String bmpPath;
 	private int bmpResourceId;
 	private int bmpMaxSize;
-	private boolean bmpLoad;
+	private volatile boolean bmpLoad;
 	private Bitmap bmp;
 	public int bmpWidth;
 	public int bmpHeight;
@@ -55,7 +55,10 @@ public class BackgroundThread extends Thread
 					try
 					{
 						Log.d("backgroundthread","waiting...");
-						wait();
+						// Checked again under the monitor, so an unpause() since the check above
+						// is not missed.
+						while (paused)
+							wait();
 					}
 					catch (Exception ex)
 					{
@@ -67,8 +70,9 @@ public class BackgroundThread extends Thread
 			{
 				if (bmpLoad)
 				{
-					bmp = loadBitmap(bmpPath, bmpResourceId, bmpMaxSize);
+					// Cleared before decoding, so a load() posted meanwhile is decoded next pass.
 					bmpLoad = false;
+					bmp = loadBitmap(bmpPath, bmpResourceId, bmpMaxSize);
 				}
 				try
 				{

@@ -59,6 +59,9 @@ public class GLRenderer implements GLWallpaperService.Renderer
 		engine.bt.running = false;
 		engine.bt.unpause();
 		engine.bt = null;
+		// The engine stops following the settings it registered for in start().
+		context.getSharedPreferences(context.getString(R.string.sharedPrefs), Context.MODE_PRIVATE)
+			.unregisterOnSharedPreferenceChangeListener(engine);
 	}
 	
 	public void changeOffset(float xOffset, float yOffset)

@@ -52,6 +52,12 @@ public class OpenGLActivity extends Activity {
 		glView.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		renderer.release();
+	}
+
 	public void populateSpinners() {
 	}
 

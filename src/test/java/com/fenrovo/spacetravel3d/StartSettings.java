@@ -1,11 +1,14 @@
 package com.fenrovo.spacetravel3d;
 
+import com.fenrovo.glwallpaper.BackgroundThread;
+
 import net.rbgrn.android.glwallpaperservice.StandInGL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import javax.microedition.khronos.opengles.GL11;
 
@@ -16,8 +19,9 @@ import javax.microedition.khronos.opengles.GL11;
 @RunWith(RobolectricTestRunner.class)
 public class StartSettings {
 	@Test
-	public void start() {
-		GLActivity activity = Robolectric.buildActivity(GLActivity.class).setup().get();
+	public void start() throws Exception {
+		ActivityController<GLActivity> controller = Robolectric.buildActivity(GLActivity.class).setup();
+		GLActivity activity = controller.get();
 		System.out.println("Settings screen started: " + activity.getTitle() + ", settings "
 				+ (activity.cs.unlockSettings ? "unlocked" : "locked"));
 		GL11 gl = new StandInGL().gl();
@@ -31,5 +35,9 @@ public class StartSettings {
 				+ ", particle: " + Helper.particle_texts[activity.spnParticle.getSelectedItemPosition()]);
 		System.out.println(activity.txtRotation.getText() + ", " + activity.txtSpeed.getText() + ", "
 				+ activity.txtParticleCount.getText());
+		BackgroundThread bt = engine.bt;
+		controller.pause().stop().destroy();
+		bt.join(2000);
+		System.out.println("Closed: preview loader thread still running: " + bt.isAlive());
 	}
 }
