@@ -106,11 +106,11 @@ public class Square {
 	 * Writes only the backing array, four floats per vertex (position 0..3); copyColorsToBuffer
 	 * must follow for draw() to see the change.
 	 */
-	public void changeColor(int position, float red, float green, float blue, float alpha8bit) {
+	public void changeColor(int position, float red, float green, float blue, float alpha) {
 		colors[(position*4)+0] = red;
 		colors[(position*4)+1] = green;
 		colors[(position*4)+2] = blue;
-		colors[(position*4)+3] = alpha8bit;
+		colors[(position*4)+3] = alpha;
 	}
 	
 	/**

@@ -56,10 +56,10 @@ public class Triangle {
 	
 	private Random rand=new Random();
 	
-	public Triangle(float dA, float dB, float dC, float dD, float dE, float dF, int index, TriangleParticles host) {
+	public Triangle(float x1, float y1, float x2, float y2, float x3, float y3, int index, TriangleParticles host) {
 		this.host=host;
 		this.index=index;
-		init(dA, dB, dC, dD, dE, dF);
+		init(x1, y1, x2, y2, x3, y3);
 	}
 	
 	/**
@@ -75,11 +75,11 @@ public class Triangle {
 		init(0, height/2, -size/2, -height/2, size/2, -height/2);
 	}
 	
-	public void init(float dA, float dB, float dC, float dD, float dE, float dF) {
+	public void init(float x1, float y1, float x2, float y2, float x3, float y3) {
 		vertices=new float[] {
-				dA, dB, 0,
-				dC, dD, 0,
-				dE, dF, 0
+				x1, y1, 0,
+				x2, y2, 0,
+				x3, y3, 0
 			};
 
 		ByteBuffer vbb = ByteBuffer.allocateDirect(vertices.length * 4);

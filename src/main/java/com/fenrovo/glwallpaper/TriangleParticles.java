@@ -93,9 +93,9 @@ public class TriangleParticles {
 		float maxSpeed, minSpeed;
 		
 		Square s;
-		EmitterSquare(float top, float left, float right, float bottom, float maxspeed, float minspeed){
-			x1 = top;
-			y1 = left;
+		EmitterSquare(float left, float top, float right, float bottom, float maxspeed, float minspeed){
+			x1 = left;
+			y1 = top;
 			x2 = right;
 			y2 = bottom;
 			
