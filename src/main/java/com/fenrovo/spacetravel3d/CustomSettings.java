@@ -18,8 +18,8 @@ public class CustomSettings extends Settings{
 
 	@Override
 	public void loadCustom(SharedPreferences sp) {
-		background = sp.getInt("background", 1);
-		particle = sp.getInt("particle", 6);
+		background = sp.getInt("background", Helper.BG_NEBULA_NGC_6302);
+		particle = sp.getInt("particle", Helper.PARTICLE_SPHERE);
 		rotation = sp.getInt("rotation", 7);
 		speed = sp.getInt("speed", 30);
         // A speed below 1 is raised to 1 so that values derived from speed stay positive.

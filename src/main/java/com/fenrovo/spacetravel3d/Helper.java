@@ -18,14 +18,14 @@ public class Helper {
 	 * must stay the same length and order.
 	 */
 	public static final String[] bg_texts = {"Nothing", "Nebula NGC 6302", "Solar Eclipse", "Earth", "Crab Nebula", "Arp 273", "Vesta"};
-	public static final int[] bg_values = {0, 1, 2, 3, 4, 5, 9}; 
+	public static final int[] bg_values = {BG_NOTHING, BG_NEBULA_NGC_6302, BG_SOLAR_ECLIPSE, BG_EARTH, BG_CRAB_NEBULA, BG_ARP_273, BG_VESTA}; 
 	/**
 	 * -1 marks "no background image" for value 0, and getResource returns it as is.
 	 */
 	public static final int[] bg_resources = {-1, R.drawable.space1, R.drawable.eclipse, R.drawable.earth, R.drawable.crabnebula, R.drawable.arp273, R.drawable.vesta}; 
 	
 	public static final String[] particle_texts = {"Sphere", "Fuzz", "Star"};
-	public static final int[] particle_values = {6, 7, 8};
+	public static final int[] particle_values = {PARTICLE_SPHERE, PARTICLE_FUZZ, PARTICLE_STAR};
 	public static final int[] particle_resources = {R.drawable.sphere, R.drawable.fuzz, R.drawable.star}; 
 	
 	/**

@@ -198,7 +198,7 @@ public class SpaceTravelEngine extends GameEngine {
 		
 		// The background is rebuilt when a new one was chosen or none exists yet; a setting of 0
 		// means no background.
-		if (this.cs.background != 0 && (this.loadBg || this.background == null) )
+		if (this.cs.background != Helper.BG_NOTHING && (this.loadBg || this.background == null) )
 		{
 			if (this.background != null)
 				clearTexture(gl, this.background.texture);						
@@ -237,7 +237,7 @@ public class SpaceTravelEngine extends GameEngine {
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 		gl.glLoadIdentity();
 
-		if (this.cs.background != 0 && this.background != null)
+		if (this.cs.background != Helper.BG_NOTHING && this.background != null)
 		{
 			gl.glTranslatef(0, 0, this.background.z);	
 			this.background.draw(gl);
