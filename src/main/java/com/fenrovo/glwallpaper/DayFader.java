@@ -26,7 +26,7 @@ public class DayFader
 		if (intervals.size() > 0)
 			interStart = intervals.get(intervals.size() - 1).end;
 		
-		intervals.add(new Interval(interStart, (int)((float)step * intervalEnd), r, g, b, a));
+		intervals.add(new Interval(interStart, (int)(step * intervalEnd), r, g, b, a));
 	}
 	
 	public void setValue(int value)

@@ -55,8 +55,8 @@ public class Digits
 			if (i < length)
 			{
 				int positionValue = (int)(Math.pow(10, length - i - 1));
-				int num = (int)((float)rest / positionValue);
-				rest = rest - (float)(positionValue * num);
+				int num = (int)(rest / positionValue);
+				rest = rest - positionValue * num;
 				
 				this.numbers[i].setNumber(num);
 
@@ -73,7 +73,7 @@ public class Digits
 				this.numbers[i].setNumber(val);
 			}
 			
-			this.numbers[i].x = this.x + (float)i * size * spacing;
+			this.numbers[i].x = this.x + i * size * spacing;
 			this.numbers[i].y = this.y;
 			this.numbers[i].z = this.z;					
 			this.numbers[i].draw(gl);

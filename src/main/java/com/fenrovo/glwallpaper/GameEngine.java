@@ -145,14 +145,13 @@ public class GameEngine
     	this.context = c;
     	bt = new BackgroundThread(this.context);
     	
-    	DisplayMetrics dm = new DisplayMetrics();
-    	dm = c.getResources().getDisplayMetrics();
+    	DisplayMetrics dm = c.getResources().getDisplayMetrics();
     	
     	this.density = dm.density;
     	
     	Log.i("wallpaper", "density: " + this.density);
 
-    	SharedPreferences prefs = c.getSharedPreferences((String) context.getString(R.string.sharedPrefs), Context.MODE_PRIVATE);
+    	SharedPreferences prefs = c.getSharedPreferences(context.getString(R.string.sharedPrefs), Context.MODE_PRIVATE);
     	prefs.registerOnSharedPreferenceChangeListener(this);
     	
     	// 86400000 - 61200000 = 25200000 ms, which is seven hours into a day.
@@ -232,8 +231,8 @@ public class GameEngine
     	
 		// Each tick covers 1/scrollDelay of the remaining gap. With scrollDelay 4 and a gap of
 		// 100, the offset moves 25, then 18.75, and so on.
-		this.realOffsetX += (float)(this.offsetX - this.realOffsetX)/(float)this.scrollDelay;
-		this.realOffsetY += (float)(this.offsetY - this.realOffsetY)/(float)this.scrollDelay;
+		this.realOffsetX += (this.offsetX - this.realOffsetX)/this.scrollDelay;
+		this.realOffsetY += (this.offsetY - this.realOffsetY)/this.scrollDelay;
 		    	
     	counter++;
     }
@@ -376,7 +375,7 @@ public class GameEngine
         	
         	// size less than 0 means get the size from the bitmap
         	if (size < 0)
-        		size = (int)tmp.getWidth();
+        		size = tmp.getWidth();
         	
         	// possibly resize the bitmap to make a POT texture of the right size
     		if (tmp.getWidth() > size || tmp.getWidth() < size)
@@ -449,7 +448,7 @@ public class GameEngine
     	// If the bitmap would be larger than all available memory, we try a smaller size
     	if (estimateBmpSize > maxMem){
     		Log.d("glwallpaper", "too large for memory - trying to reduce");
-    		o = getOptions(file, id, (int)(size/2));
+    		o = getOptions(file, id, size/2);
     	}    		
     	else
     		o.inJustDecodeBounds = false;

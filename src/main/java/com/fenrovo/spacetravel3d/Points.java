@@ -105,9 +105,9 @@ public class Points {
 	{
 		// randomColors/200 sets the jitter width: at 100 each channel becomes base + [0,0.5) -
 		// 0.5, clamped to 0..1, so colours only darken from the base.
-		points[i].red = (float)Math.min(1f, (float)Math.max(0, red + rand.nextFloat() * (randomColors/200f) - randomColors/200f));
-        points[i].green = (float)Math.min(1f, (float)Math.max(0, green + rand.nextFloat() * (randomColors/200f) - randomColors/200f));
-        points[i].blue = (float)Math.min(1f, (float)Math.max(0, blue + rand.nextFloat() * (randomColors/200f) - randomColors/200f));
+		points[i].red = Math.min(1f, Math.max(0, red + rand.nextFloat() * (randomColors/200f) - randomColors/200f));
+        points[i].green = Math.min(1f, Math.max(0, green + rand.nextFloat() * (randomColors/200f) - randomColors/200f));
+        points[i].blue = Math.min(1f, Math.max(0, blue + rand.nextFloat() * (randomColors/200f) - randomColors/200f));
         points[i].alpha = 1f;
 	}
 	
@@ -135,8 +135,8 @@ public class Points {
     	        	
     	        	// rotate the point around its origin
     	        	float angle = host.cs.rotation / 100f * 0.05f;
-    	        	float tmpX = (float)(points[i].x-points[i].origoX);
-    	        	float tmpY = (float)(points[i].y-points[i].origoY);
+    	        	float tmpX = points[i].x-points[i].origoX;
+    	        	float tmpY = points[i].y-points[i].origoY;
     				float newX = (float)(Math.cos(angle) * tmpX - Math.sin(angle) * tmpY);
     				float newY = (float)(Math.cos(angle) * tmpY + Math.sin(angle) * tmpX);
     				points[i].x = points[i].origoX + newX;
@@ -191,11 +191,11 @@ public class Points {
     	float tmpMaxX = (maxX * 0.9f) * (1f-host.cs.particleConcentration/100f) + maxX * 0.1f;
     	float tmpMaxY = (maxY * 0.9f) * (1f-host.cs.particleConcentration/100f) + maxY * 0.1f;
     	
-		points[i].x = (float)(rand.nextFloat()*tmpMaxX - (tmpMaxX/2f));
-		points[i].y = (float)(rand.nextFloat()*tmpMaxY - (tmpMaxY/2f));
+		points[i].x = rand.nextFloat()*tmpMaxX - (tmpMaxX/2f);
+		points[i].y = rand.nextFloat()*tmpMaxY - (tmpMaxY/2f);
 		// The initial depth is random across the whole view; the tick then sets respawned points
 		// to -farZ.
-		points[i].z = (float)(rand.nextFloat()*(-host.farZ));
+		points[i].z = rand.nextFloat()*(-host.farZ);
 		
 		points[i].x += host.realOffsetX;
 		points[i].y += host.realOffsetY;
@@ -340,10 +340,9 @@ public class Points {
     	float total = -(start + host.farZ);
 		synchronized (host) {
 			for(int i=0; i<points.length; i++) {
-				float life;
-				life = 1f;
+				float life = 1f;
 				if(points[i].z < start) {
-					life = (float)(1f-((points[i].z+Math.abs(start))/total));
+					life = 1f-((points[i].z+Math.abs(start))/total);
 				}
 				vertices[i*3+0] = points[i].x;
 				vertices[i*3+1] = points[i].y;

@@ -313,7 +313,7 @@ public class SpaceTravelEngine extends GameEngine {
 		float area = size * 0.015f;
 		float radius = (float)Math.sqrt(area / Math.PI);
 		
-		points.maxSize = (float) value * 1.42f * radius;
+		points.maxSize = value * 1.42f * radius;
 	}
 	
 	public void setProjectileCount(int value)
@@ -368,9 +368,9 @@ public class SpaceTravelEngine extends GameEngine {
 		
 		// The gradient centre sits a quarter of the width from the top-left, offsetting the
 		// highlight on the 32-pixel sphere.
-		RadialGradient shader = new RadialGradient(globe.getWidth() / 2 - globe.getHeight() / 2 / 2, globe.getWidth() / 2 - globe.getWidth() / 2 / 2, (float)globe.getWidth() * 1.3f, 0xffffffff, 0xff333333, Shader.TileMode.REPEAT);
+		RadialGradient shader = new RadialGradient(globe.getWidth() / 2 - globe.getHeight() / 2 / 2, globe.getWidth() / 2 - globe.getWidth() / 2 / 2, globe.getWidth() * 1.3f, 0xffffffff, 0xff333333, Shader.TileMode.REPEAT);
         p.setShader(shader);
                 
-        c.drawCircle((float)globe.getWidth() / 2, (float)globe.getHeight() / 2, (float)globe.getWidth() / 2.5f * 1.2f, p);
+        c.drawCircle((float)globe.getWidth() / 2, (float)globe.getHeight() / 2, globe.getWidth() / 2.5f * 1.2f, p);
 	}
 }
